@@ -28,8 +28,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
 /**
- * Starts the program through MainApp.start and works its views by firing their buttons on the
- * JavaFX thread. Needs a display (xvfb-run -a).
+ * Starts the program through MainApp.start and works its views by clicking their buttons with
+ * mouse events on the JavaFX thread. Needs a display (xvfb-run -a).
  */
 class CalculatorViewTest {
 
@@ -95,7 +95,7 @@ class CalculatorViewTest {
         return node;
     }
 
-    /** A button found by its label; keypad digits A-F are skipped, so "C" is the clear button. */
+    /** A button with no fx:id found by its label, so "C" is the clear button, not the hex digit. */
     private ButtonBase byLabel(String label) {
         return root().lookupAll("*").stream()
                 .filter(node -> node instanceof ButtonBase && node.getId() == null)
