@@ -44,6 +44,8 @@ public class Calculation {
         // Sx goes first because its subtree is a comma chain, which the switch below has no case
         // for.
         if(node.value.equals("Sx")){
+            // The arguments are read as decimal and the result is a decimal root, as with sqrt.
+            if(numberBase != NumberBase.DECIMAL){throw new UnsupportedOperationException("Operation Sx with binary or hexadecimal is not supported");}
             List<String> args = new ArrayList<>();
             collectArguments(node.right, args, numberBase);
             return Operations.sampleStandardDeviation(args);

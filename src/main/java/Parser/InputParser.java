@@ -95,8 +95,8 @@ public class InputParser {
             }
             else {
                 // Equal precedence is applied left to right, ^ included: 2^3^2 becomes (2^3)^2 =
-                // 64.
-                while (!operators.isEmpty() && !operators.peek().equals("(") && Precedence.getPrecedence(operators.peek()) >= Precedence.getPrecedence(token)) {
+                // 64. neg has no left operand, so it applies nothing: --3 is 3.
+                while (!token.equals("neg") && !operators.isEmpty() && !operators.peek().equals("(") && Precedence.getPrecedence(operators.peek()) >= Precedence.getPrecedence(token)) {
                     processOperator(operators.pop(), nodes, 0);
                 }
                 operators.push(token);

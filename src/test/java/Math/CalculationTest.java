@@ -26,6 +26,7 @@ class CalculationTest {
         assertEquals("9", calc("(1+2)*3", NumberBase.DECIMAL));
         assertEquals("-6", calc("2*-3", NumberBase.DECIMAL));
         assertEquals("2", calc("-3+5", NumberBase.DECIMAL));
+        assertEquals("8", calc("5+--3", NumberBase.DECIMAL));
         assertEquals("64", calc("2^3^2", NumberBase.DECIMAL));
         assertEquals("0.6666666667", calc("2/3", NumberBase.DECIMAL));
         assertEquals("124", calc("3!+5!-2", NumberBase.DECIMAL));
@@ -43,6 +44,7 @@ class CalculationTest {
     void computesBinaryAndHex() {
         assertEquals("1000", calc("101+11", NumberBase.BINARY));
         assertEquals("11", calc("111/10", NumberBase.BINARY));
+        assertEquals("0", calc("10^-1", NumberBase.BINARY));
         assertEquals("100", calc("FF+1", NumberBase.HEX));
         assertEquals("7", calc("F/2", NumberBase.HEX));
     }
@@ -56,6 +58,7 @@ class CalculationTest {
         assertThrows(ArithmeticException.class, () -> calc("2.5!", NumberBase.DECIMAL));
         assertThrows(IllegalArgumentException.class, () -> calc("Sx(5)", NumberBase.DECIMAL));
         assertThrows(UnsupportedOperationException.class, () -> calc("sqrt(100)", NumberBase.BINARY));
+        assertThrows(UnsupportedOperationException.class, () -> calc("Sx(1,11)", NumberBase.BINARY));
     }
 
     @Test

@@ -32,7 +32,7 @@ public class Operations extends MyNumber {
     }
 
     /**
-     * An exponent of 0 gives 1. decimal_power only passes exponents of 0 or more.
+     * An exponent of 0 gives 1. Both callers pass only exponents of 0 or more.
      */
     private static BigInteger simple_power(BigInteger base, BigInteger exponent) {
         BigInteger result = BigInteger.ONE;
@@ -188,7 +188,8 @@ public class Operations extends MyNumber {
                 return new Operations(result.toPlainString(), base);
             }
         else {
-                BigInteger result = simple_power(toBigInt(), operand.toBigInt());
+                // A negative exponent gives 1 / base^|exponent|, truncated toward zero as in div.
+                BigInteger result = operand.toBigInt().signum() < 0 ? BigInteger.ONE.divide(simple_power(toBigInt(), operand.toBigInt().negate())) : simple_power(toBigInt(), operand.toBigInt());
                 return new Operations(result.toString(base.getBase()), base);
             }
     }
