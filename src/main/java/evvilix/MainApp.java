@@ -4,7 +4,6 @@ import java.io.IOException;
 
 import javafx.application.Application;
 import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.stage.Stage;
 
@@ -19,9 +18,7 @@ public class MainApp extends Application {
 		//Definiere alles was nötig ist um das Fenster openen und schließen zu können
 
 		FXMLLoader fxmlLoader = new FXMLLoader(MainApp.class.getResource("calculator.fxml"));
-		// load() must run before getController(), which returns null until then.
-		Scene scene = new Scene((Parent) fxmlLoader.load());
-		CalculatorController controller = fxmlLoader.getController();
+		Scene scene = new Scene(fxmlLoader.load());
 
 		stage.setTitle("IvsEvvilix");
 		stage.setScene(scene);

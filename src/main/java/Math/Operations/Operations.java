@@ -27,8 +27,7 @@ public class Operations extends MyNumber {
      */
     private static BigInteger FactorialComputation(BigInteger value) {
         if (value.compareTo(BigInteger.ZERO) == 0) { return BigInteger.ONE;}
-        value = value.multiply(FactorialComputation(value.subtract(BigInteger.ONE)));
-        return value;
+        return value.multiply(FactorialComputation(value.subtract(BigInteger.ONE)));
     }
 
     /**
@@ -97,7 +96,7 @@ public class Operations extends MyNumber {
         for(String value: values) {
             Operations x = new Operations(value, base);
             sum = (Operations) sum.add(x);
-            sumSquares = (Operations) sumSquares.add((Operations) x.mul(x));
+            sumSquares = (Operations) sumSquares.add(x.mul(x));
         }
         Operations n = new Operations(String.valueOf(values.size()), base);
         Operations nMinusOne = new Operations(String.valueOf(values.size() - 1), base);
@@ -198,11 +197,10 @@ public class Operations extends MyNumber {
     public MyNumber sqrt(MyNumber number) {
         checkNumber(number);
         Operations operand = (Operations) number;
-        BigDecimal one = BigDecimal.ONE;
         if (base ==NumberBase.DECIMAL) {
                 // Root index n becomes the exponent 1/n at 100 places. A radicand of 27 with index
                 // 3 gives 27^0.333… ≈ 3 after rounding.
-                BigDecimal result = decimal_power(toBigDecimal(), one.divide(operand.toBigDecimal(), 100,  RoundingMode.HALF_UP) );
+                BigDecimal result = decimal_power(toBigDecimal(), BigDecimal.ONE.divide(operand.toBigDecimal(), 100,  RoundingMode.HALF_UP) );
                 result = result.setScale(10,  RoundingMode.HALF_UP).stripTrailingZeros();
                 return new Operations(result.toPlainString(), base);
             }
