@@ -13,8 +13,8 @@ import java.util.List;
  */
 public class Calculation {
 
-    private static Operations Ones(String positive, NumberBase numberBase)  {
-        return new Operations(positive, numberBase);
+    private static Operations Ones(String value, NumberBase numberBase)  {
+        return new Operations(value, numberBase);
     }
 
     /**
